@@ -29,7 +29,7 @@ public class MatcherBridge extends AbstractPlugin implements IOntologyMatchingTo
 	
 	
 	// Replaces the given file with the content found at the source URL
-	public static void downloadOntology(String source, File file) {
+	public static void downloadOntology(String source, File file) throws IOException {
 		// The temp file already exists, and Files.copy without options refuses to overwrite, so it
 		// is removed first.
 		file.delete();
@@ -37,11 +37,13 @@ public class MatcherBridge extends AbstractPlugin implements IOntologyMatchingTo
 		    Files.copy(in, Paths.get(file.toString()));
 		} 
 		catch (MalformedURLException e) {
-			// Download errors are only printed, so align carries on whether or not the file was
+			// Download errors are printed and passed on, so align stops when the file was not
 			// written.
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -87,19 +89,11 @@ public class MatcherBridge extends AbstractPlugin implements IOntologyMatchingTo
 			
 
 			System.out.println("Calling Complex matcher ...");
-			// The jar is looked up in the working directory, and exec splits this string on
-			// spaces, so the parameter path must not contain any.
-			String command = new StringBuilder()
-					.append("java -Xmx4G -jar ComplexMatcher.jar ")
-					.append(parameter.getAbsolutePath()).toString();
+			// The jar is looked up in the working directory, and the parameter path is passed as one
+			// argument.
+			String[] command = {"java", "-Xmx4G", "-jar", "ComplexMatcher.jar", parameter.getAbsolutePath()};
 			
-			Process process = Runtime.getRuntime().exec(command);
-			try {
-				// Blocks until the matcher exits, and its output is read only after that.
-				process.waitFor();
-			} catch (InterruptedException e) {
-				throw new ToolBridgeException(e.getMessage());
-			}
+			Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
 			
 			
 		    BufferedReader stdInput = new BufferedReader(new 
@@ -112,6 +106,13 @@ public class MatcherBridge extends AbstractPlugin implements IOntologyMatchingTo
 		        		.append(line)
 		        		.toString());
 		    }
+			try {
+				// Blocks until the matcher exits, once its output is read.
+				if (process.waitFor() != 0)
+					throw new ToolBridgeException("Complex matcher failed");
+			} catch (InterruptedException e) {
+				throw new ToolBridgeException(e.getMessage());
+			}
 			
 			// This is the temp file the matcher was told to write to.
 			return alignmentFile.toURI().toURL();

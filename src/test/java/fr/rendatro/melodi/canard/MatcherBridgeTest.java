@@ -12,6 +12,7 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 
+import eu.sealsproject.platform.res.tool.api.ToolBridgeException;
 import eu.sealsproject.platform.res.tool.api.ToolException;
 
 // Runs in the directory that holds the ComplexMatcher.jar stand-in, as the SEALS client does.
@@ -29,6 +30,12 @@ public class MatcherBridgeTest {
 		assertTrue(edoal.contains("conference#Author\"/></entity1><entity2><edoal:Class rdf:about=\"http://ex.org/cmt/author\""));
 		assertEquals(2, edoal.split("<Cell>").length - 1);
 		assertFalse(edoal.contains("Review"));
+	}
+
+	@Test
+	public void alignFailsOnAMissingOrUnreadableOntology() throws Exception {
+		assertThrows(ToolBridgeException.class, () -> new MatcherBridge().align(sample("missing.owl"), sample("target.owl")));
+		assertThrows(ToolBridgeException.class, () -> new MatcherBridge().align(sample("SealsClient.java"), sample("target.owl")));
 	}
 
 	@Test
